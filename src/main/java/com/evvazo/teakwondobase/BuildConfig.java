@@ -1,0 +1,5 @@
+package com.evvazo.teakwondobase;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
