@@ -226,7 +226,7 @@ public class VideoListActivity extends Activity{
 			public void run() {
 				
 				//获取播放清单中的视频
-				String httpUrl = "https://openapi.youku.com/v2/playlists/videos.json";
+				String httpUrl = System.getProperty("youku.openapi", "https://openapi.youku.com") + "/v2/playlists/videos.json";
 				// Only the first page of up to 20 videos from a fixed playlist is requested. Later
 				// pages are never fetched.
 				String httpArg = "client_id="+ MyConstants.CLIENTID + "&"
