@@ -140,6 +140,11 @@ public class ShowContent extends Activity{
 			toast.cancel();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 	private void readImage(){
 		String imageValue = "";
 		// ifnull turns a null column into an empty string, so the equals check below never meets

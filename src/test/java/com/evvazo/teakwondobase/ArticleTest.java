@@ -1,6 +1,7 @@
 package com.evvazo.teakwondobase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 4 for the articles, started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
+    private ActivityController<ShowContent> controller;
 
     /** Starts the launcher, taps its entry at position and opens the ShowContent it asks for. */
     private ShowContent openChapter(int position) {
@@ -27,7 +30,8 @@ public class ArticleTest {
         ListView lv = (ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         lv.performItemClick(null, position, position);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ShowContent.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShowContent.class, intent).setup();
+        return controller.get();
     }
 
     private String text(ShowContent activity, int id) {
@@ -68,9 +72,13 @@ public class ArticleTest {
     }
 
     @Test
-    public void upButtonClosesTheArticle() {
+    public void upButtonClosesTheArticleAndItsDatabase() throws Exception {
         ShowContent activity = openChapter(0);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        java.lang.reflect.Field db = ShowContent.class.getDeclaredField("db");
+        db.setAccessible(true);
+        assertFalse(((android.database.sqlite.SQLiteDatabase) db.get(activity)).isOpen());
     }
 }
