@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4 for the articles, started from the launcher. */
+/** The articles, started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private ActivityController<ShowContent> controller;

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 6 for the videos, started from the launcher's video entry against stubs/OpenApiStub. */
+/** The videos, started from the launcher's video entry against stubs/OpenApiStub. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final List<Process> stubs = new ArrayList<Process>();
