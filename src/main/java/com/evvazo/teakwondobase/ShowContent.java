@@ -55,10 +55,10 @@ public class ShowContent extends Activity{
 		// Without this extra, the first title, 0, is shown.
 		titleNo = intent.getIntExtra("titleNo", 0);
 				
-		tv = (TextView)findViewById(R.id.txt);
+		tv = findViewById(R.id.txt);
 		tv.setMovementMethod(ScrollingMovementMethod.getInstance());//设置长文本滚动
 		tv.setTextColor(Color.BLACK);
-		sv = (ScrollView)findViewById(R.id.sv);
+		sv = findViewById(R.id.sv);
 		//查询数量
 		Cursor cursor = db.rawQuery("Select Count(*) From t_article Where chapterNo = ?", new String[]{chapterNo});
 		// Count(*) always yields exactly one row, so this loop assigns once.
@@ -68,7 +68,7 @@ public class ShowContent extends Activity{
 		cursor.close();
 		
 		//上一标题监听器
-		Button btn_Pre = (Button)findViewById(R.id.btn_pre);
+		Button btn_Pre = findViewById(R.id.btn_pre);
 		btn_Pre.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -96,7 +96,7 @@ public class ShowContent extends Activity{
 			}
 		});
 		//下一标题监听器
-		Button btn_next = (Button)findViewById(R.id.btn_next);
+		Button btn_next = findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -155,7 +155,7 @@ public class ShowContent extends Activity{
 		}
 		cursor.close();
 		
-		iv = (ImageView)findViewById(R.id.iv);
+		iv = findViewById(R.id.iv);
 		// Clear and hide first so the previous title's picture never stays on screen when this one
 		// has none.
 		iv.setImageResource(-1);
@@ -186,8 +186,8 @@ public class ShowContent extends Activity{
 			byte[] b2=cursor.getBlob(cursor.getColumnIndex("content"));  
 			String content = new String(b2, "GBK");
 			
-			TextView titleTextView = (TextView)findViewById(R.id.txt_title);
-			TextView contentTextView = (TextView)findViewById(R.id.txt);
+			TextView titleTextView = findViewById(R.id.txt_title);
+			TextView contentTextView = findViewById(R.id.txt);
 			
 			titleTextView.setText(title);
 			contentTextView.setText(content);

@@ -150,8 +150,8 @@ public class VideoListActivity extends Activity{
 				convertView = this.mInflater.inflate(R.layout.video_item, null);
 				holder = new ViewHolder();
 
-				holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+				holder.tv_title = convertView.findViewById(R.id.tv_title);
+				holder.iv = convertView.findViewById(R.id.iv);
 
 				convertView.setTag(holder);
 			} else {
@@ -198,11 +198,11 @@ public class VideoListActivity extends Activity{
 		actionBar.setTitle("返回");
 		actionBar.setDisplayHomeAsUpEnabled(true);	//设置返回按钮，可以向上返回父层活动
 		
-		lv = (ListView)findViewById(R.id.lv);
-		ll_loading = (LinearLayout)findViewById(R.id.ll_loading);
-		ll_main = (RelativeLayout)findViewById(R.id.ll_main);
-		ll_result = (LinearLayout)findViewById(R.id.ll_result);
-		tv_result = (TextView)findViewById(R.id.tv_result);
+		lv = findViewById(R.id.lv);
+		ll_loading = findViewById(R.id.ll_loading);
+		ll_main = findViewById(R.id.ll_main);
+		ll_result = findViewById(R.id.ll_result);
+		tv_result = findViewById(R.id.tv_result);
 		
 		ll_loading.setVisibility(View.GONE);
 		ll_main.setVisibility(View.GONE);
