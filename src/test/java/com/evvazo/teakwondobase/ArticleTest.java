@@ -45,7 +45,7 @@ public class ArticleTest {
         assertEquals("1", activity.getIntent().getStringExtra("chapterNo"));
         assertEquals("准备姿势", text(activity, R.id.txt_title));
         assertTrue(text(activity, R.id.txt).startsWith("两脚分开与肩同宽"));
-        ImageView iv = (ImageView) activity.findViewById(R.id.iv);
+        ImageView iv = activity.findViewById(R.id.iv);
         assertEquals(View.VISIBLE, iv.getVisibility());
         assertEquals(R.raw.pic_stance, shadowOf(iv.getDrawable()).getCreatedFromResId());
     }

@@ -71,12 +71,12 @@ public class VideoTest {
     public void listShowsTheVideosWithThumbnailsAndATapPlaysOne() throws Exception {
         useStub("stubs/playlists.tsv");
         final VideoListActivity activity = openVideoList();
-        final ListView lv = (ListView) activity.findViewById(R.id.lv);
+        final ListView lv = activity.findViewById(R.id.lv);
         waitFor(() -> activity.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE && lv.getChildCount() == 3);
 
         View row = lv.getChildAt(1);
         assertEquals("前踢教学", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        final ImageView thumbnail = (ImageView) row.findViewById(R.id.iv);
+        final ImageView thumbnail = row.findViewById(R.id.iv);
         waitFor(() -> shadowOf(thumbnail.getDrawable()).getCreatedFromResId() != R.drawable.loadingfont);
         assertEquals(View.GONE, lv.getChildAt(2).findViewById(R.id.iv).getVisibility());
 
